@@ -32,12 +32,11 @@ public class HomeFragmentTest {
 
     private Activity activity;
 
-    private Activity launch() throws Exception {
+    private void launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> main = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         activity = Robolectric.buildActivity(main, intent).setup().get();
-        return activity;
     }
 
     private void install(String packageName) {
