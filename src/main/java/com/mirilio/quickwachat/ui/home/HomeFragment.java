@@ -87,10 +87,12 @@ public class HomeFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // setText below re-triggers this watcher, so it repeats until the field holds 10
-                // characters or fewer. For example, "+919876543210" (13 characters) becomes "+91"
-                // and "9876543210" (10), and the second pass does nothing.
+                // characters or fewer, or until no listed prefix leads it, which leaves both fields
+                // as they are. For example, "+919876543210" (13 characters) becomes "+91" and
+                // "9876543210" (10), and the second pass does nothing.
                 if(PhoneNo.length()>10){
                     String phoneNoWithoutCountryCode[] = phoeNumberWithOutCountryCode(PhoneNo.getText().toString());
+                    if(phoneNoWithoutCountryCode[0].isEmpty()) return;
                     AreaCode.setText(phoneNoWithoutCountryCode[0]);
                     PhoneNo.setText(phoneNoWithoutCountryCode[1]);
                     // Move the cursor back to the end after the text is replaced, so typing
@@ -147,6 +149,7 @@ public class HomeFragment extends Fragment {
                         pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
+                        i.setPackage(packageName);
                         startActivity(i);
                         // History is recorded only if startActivity returned without throwing.
                         History.add(0, areaCode + phoneNo);
@@ -222,7 +225,8 @@ public class HomeFragment extends Fragment {
 
     /**
      * Treats the first three characters as a prefix, so number must be at least 3 characters long
-     * or substring throws. pn[0] is set only for the listed prefixes and is empty for any other.
+     * or substring throws. pn[0] is set only for the listed prefixes; for any other it is empty
+     * and pn[1] keeps the whole number.
      */
     public String[] phoeNumberWithOutCountryCode(String number){
         String cc=number.substring(0,3);
@@ -232,7 +236,7 @@ public class HomeFragment extends Fragment {
             pn[1]=number.substring(3);
         }else{
             pn[0]="";
-            pn[1]=number.substring(3);
+            pn[1]=number;
         }
         return pn;
     }

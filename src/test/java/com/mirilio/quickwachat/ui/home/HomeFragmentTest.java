@@ -76,6 +76,7 @@ public class HomeFragmentTest {
     @Test
     public void sendOpensWhatsappChatAndKeepsHistory() throws Exception {
         install("com.whatsapp");
+        install("com.whatsapp.w4b");
         launch();
         assertEquals(new ArrayList<String>(), history());
 
@@ -83,8 +84,11 @@ public class HomeFragmentTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals(Uri.parse("https://api.whatsapp.com/send?phone=+919876543210"), chat.getData());
+        assertEquals("com.whatsapp", chat.getPackage());
 
+        activity.findViewById(R.id.whatsappBusiness).performClick();
         send("+44", "7700900123");
+        assertEquals("com.whatsapp.w4b", shadowOf(activity).getNextStartedActivity().getPackage());
         send("+91", "9876543210");
         assertEquals(Arrays.asList("+447700900123", "+919876543210"), history());
 
@@ -125,8 +129,8 @@ public class HomeFragmentTest {
         assertEquals("+91", field(R.id.AreaCode).getText().toString());
         assertEquals("9876543210", field(R.id.phoneNo).getText().toString());
 
-        field(R.id.phoneNo).setText("+339876543210");
-        assertEquals("", field(R.id.AreaCode).getText().toString());
-        assertEquals("9876543210", field(R.id.phoneNo).getText().toString());
+        field(R.id.phoneNo).setText("919876543210");
+        assertEquals("+91", field(R.id.AreaCode).getText().toString());
+        assertEquals("919876543210", field(R.id.phoneNo).getText().toString());
     }
 }
