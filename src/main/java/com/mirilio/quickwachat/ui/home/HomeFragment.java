@@ -68,10 +68,10 @@ public class HomeFragment extends Fragment {
         History = new ArrayList<String>();
         if(getHistoryContact()!=null) History=getHistoryContact();
 
-        AreaCode = (EditText)root.findViewById(R.id.AreaCode);
-        PhoneNo = (EditText)root.findViewById(R.id.phoneNo);
-        sendMessage = (ImageView) root.findViewById(R.id.sendMessage);
-        checkWhatsapp= (RadioGroup) root.findViewById(R.id.isWhatsapp);
+        AreaCode = root.findViewById(R.id.AreaCode);
+        PhoneNo = root.findViewById(R.id.phoneNo);
+        sendMessage = root.findViewById(R.id.sendMessage);
+        checkWhatsapp= root.findViewById(R.id.isWhatsapp);
 
         PhoneNo.addTextChangedListener(new TextWatcher() {
             @Override
