@@ -197,9 +197,7 @@ public class HomeFragment extends Fragment {
      * Reads the stored list on every call, not the in-memory History.
      */
     public Boolean checkHistoryContact(String phoneNo){
-        ArrayList<String> historyContact= new ArrayList<String>();
-        historyContact=getHistoryContact();
-        return historyContact.contains(phoneNo) ? true:false;
+        return getHistoryContact().contains(phoneNo);
     }
 
     /**
@@ -207,9 +205,7 @@ public class HomeFragment extends Fragment {
      */
     public ArrayList<String> getHistoryContact(){
         SharedPreferences pref;
-        SharedPreferences.Editor editor;
         pref = getActivity().getApplicationContext().getSharedPreferences("DirectChat", Context.MODE_PRIVATE);
-        editor = pref.edit();
         ArrayList<String> tmp=new ArrayList<String>();
         try {
             if(pref.getString("HistoryContact",null)!=null) {
